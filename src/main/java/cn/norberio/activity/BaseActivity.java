@@ -69,6 +69,9 @@ public class BaseActivity extends Activity {
     protected String getStr(int stringId){
         return getResources().getString(stringId);
     }
+    protected String g(int stringId){
+        return getStr(stringId);
+    }
     protected Drawable getDrawableRes(int resId) {
         return getResources().getDrawable(resId);
     }

@@ -439,7 +439,6 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
                 leftDrawerAdapter.changeTheme(color);
                 leftDrawerAdapter.notifyDataSetChanged();
                 if (data != null) {
-                    refreshNewThings();
                     int whichCls = data.getExtras().getInt("cls");
 
                     ListFragment fragment = getFragmentByCls(whichCls);
@@ -455,6 +454,8 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
                             fragment.onActivityResult(requestCode, resultCode, data);
                         }
                     }
+                    // after the page acted, so a deleted thing leaves the header and drawer too
+                    refreshNewThings();
                 }
         }
 

@@ -106,7 +106,7 @@ public class List01Adapter extends BaseAdapter{
 	/**
 	 * position -1 means look the item up by the id of m. An index at or past the end appends m. A
 	 * matching id in the same class is copied in place. The same id under another class drops the
-	 * item from this list. A different id falls through and appends.
+	 * item from this list. A different id, or none found, falls through and appends.
 	 */
 	public void updateModel(int position,ThingsModel m){
 		if(position<lists.size()){
@@ -116,10 +116,10 @@ public class List01Adapter extends BaseAdapter{
 			}else{
 				old = lists.get(position);
 			}
-			if(old==null || m == null){
+			if(m == null){
 				return;
 			}
-			if(old.getId()==null ? m.getId()==null : old.getId().equals(m.getId())){
+			if(old!=null && (old.getId()==null ? m.getId()==null : old.getId().equals(m.getId()))){
 				if(old.getCls()==null ? m.getCls()==null : old.getCls().equals(m.getCls())){
 					old.copy(m);
 					return;

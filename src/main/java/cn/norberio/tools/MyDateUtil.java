@@ -280,13 +280,11 @@ public class MyDateUtil {
         int nowDays = cNow.get(Calendar.DAY_OF_MONTH);
 
 
-        int nowMaxDays = cNow.getActualMaximum(Calendar.DAY_OF_MONTH);
-
-        // If this month's day has already passed, move to next month. nowMaxDays is still the
-        // current month's length, taken before the move.
+        // If this month's day has already passed, move to next month.
         if (oldDays < nowDays) {
             cNow.add(Calendar.MONTH, 1);
         }
+        int nowMaxDays = cNow.getActualMaximum(Calendar.DAY_OF_MONTH);
         //如果超过最大值 则使用最大值
         if (oldDays > nowMaxDays) {
             cNow.set(Calendar.DAY_OF_MONTH, nowMaxDays);
@@ -348,8 +346,8 @@ public class MyDateUtil {
         if (lunarDate[2] < nowLunarDate[2]) {
             //直接加一个月
             nowLunarDate[1]++;
-            nowLunarDate[0] += nowLunarDate[1] / 12;
-            nowLunarDate[1] = nowLunarDate[1] % 12;
+            nowLunarDate[0] += (nowLunarDate[1] - 1) / 12;
+            nowLunarDate[1] = (nowLunarDate[1] - 1) % 12 + 1;
         }
 
         //判断这个日期是否在日期范围内

@@ -1,0 +1,131 @@
+package cn.norberio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.norberio.activity.MainFragmentActivity;
+import cn.norberio.activity.WelcomeActivity;
+import cn.norberio.ontime.R;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as Android would under Robolectric: the splash, the screens it opens, and
+ * background work that reports back through the main looper.
+ */
+public class AppRun {
+    /** Idles the main looper until the condition holds, at most 10 s of real time. */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Starts the launcher activity and follows the splash to the main screen. */
+    public static MainFragmentActivity startApp() throws Exception {
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent main = await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(welcome).getNextStartedActivity();
+            }
+        });
+        return start(MainFragmentActivity.class, main);
+    }
+
+    /** Builds the activity that an intent the app started names. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertNotNull(intent);
+        assertNotNull(intent.getComponent());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static List<String> tabs(Activity main) {
+        LinearLayout parent = (LinearLayout) main.findViewById(R.id.type_parent);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            names.add(((TextView) parent.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The list of the page the pager shows now. */
+    public static ListView shownPage(Activity main) {
+        ViewGroup pager = (ViewGroup) main.findViewById(R.id.mainViewPager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 320, 480);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return (ListView) pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** The names of the things a list shows. */
+    public static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The text of the latest toast, plain or built by NewToast from rui_toast. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        return view == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) view.findViewById(R.id.text0)).getText().toString();
+    }
+
+    /** DrawerLayout 23.2.1 settles only while it is asked to scroll. */
+    public static void openDrawer(Activity main) throws Exception {
+        final DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.menu_layout);
+        main.findViewById(R.id.bg_up_li);
+        ((View) main.findViewById(R.id.menu_layout)).measure(1080, 1920);
+        drawer.layout(0, 0, 1080, 1920);
+        main.getClass().getMethod("openMenu", View.class).invoke(main, (View) null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                drawer.computeScroll();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                return drawer.isDrawerOpen(android.view.Gravity.LEFT);
+            }
+        });
+    }
+}
