@@ -3,9 +3,9 @@ package cn.norberio;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +14,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,6 +24,7 @@ import cn.norberio.activity.WelcomeActivity;
 import cn.norberio.ontime.R;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,6 +63,26 @@ public class AppRun {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Opens the screen the caller started last, lets the step act on it, then hands its result
+     * back to the caller as Android would once it finished.
+     */
+    public static <T extends Activity> T startedForResult(Activity caller, Class<T> type, Step<T> step)
+            throws Exception {
+        Intent started = nextStarted(caller);
+        T callee = start(type, started);
+        step.on(callee);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+        return callee;
+    }
+
+    public interface Step<T> {
+        void on(T activity) throws Exception;
+    }
+
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -78,12 +100,16 @@ public class AppRun {
         return names;
     }
 
-    /** The list of the page the pager shows now. */
+    /** The list of the page the pager shows once it has scrolled to its current item. */
     public static ListView shownPage(Activity main) {
-        ViewGroup pager = (ViewGroup) main.findViewById(R.id.mainViewPager);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.mainViewPager);
         pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 320, 480);
+        for (int i = 0; i < 100; i++) {
+            pager.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return (ListView) pager.getChildAt(i);
@@ -100,6 +126,18 @@ public class AppRun {
             names.add(((TextView) row.findViewById(R.id.item_name)).getText().toString());
         }
         return names;
+    }
+
+    /** Taps, or long presses, the row of the shown page that names the thing. */
+    public static void tapThing(Activity main, String name, boolean longPress) {
+        ListView list = shownPage(main);
+        int i = names(list).indexOf(name);
+        View row = list.getAdapter().getView(i, null, list);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, i, list.getItemIdAtPosition(i));
+        } else {
+            list.performItemClick(row, i, list.getItemIdAtPosition(i));
+        }
     }
 
     /** The text of the latest toast, plain or built by NewToast from rui_toast. */
@@ -123,7 +161,7 @@ public class AppRun {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 drawer.computeScroll();
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 return drawer.isDrawerOpen(android.view.Gravity.LEFT);
             }
         });
