@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -48,11 +49,7 @@ public class AppRun {
     /** Starts the launcher activity and follows the splash to the main screen. */
     public static MainFragmentActivity startApp() throws Exception {
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent main = await(new Callable<Intent>() {
-            public Intent call() {
-                return shadowOf(welcome).getNextStartedActivity();
-            }
-        });
+        Intent main = await(() -> shadowOf(welcome).getNextStartedActivity());
         return start(MainFragmentActivity.class, main);
     }
 
@@ -88,7 +85,11 @@ public class AppRun {
     }
 
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     public static List<String> tabs(Activity main) {
@@ -151,19 +152,15 @@ public class AppRun {
                 : ((TextView) view.findViewById(R.id.text0)).getText().toString();
     }
 
-    /** DrawerLayout 23.2.1 settles only while it is asked to scroll. */
-    public static void openDrawer(Activity main) throws Exception {
-        final DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.menu_layout);
-        main.findViewById(R.id.bg_up_li);
-        ((View) main.findViewById(R.id.menu_layout)).measure(1080, 1920);
-        drawer.layout(0, 0, 1080, 1920);
-        main.getClass().getMethod("openMenu", View.class).invoke(main, (View) null);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                drawer.computeScroll();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                return drawer.isDrawerOpen(android.view.Gravity.LEFT);
-            }
+    /** Opens the drawer with the menu button; DrawerLayout 23.2.1 settles only while asked to scroll. */
+    public static ListView openDrawer(MainFragmentActivity main) throws Exception {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.menu_layout);
+        main.openMenu(null);
+        await(() -> {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return drawer.isDrawerOpen(Gravity.LEFT);
         });
+        return (ListView) main.findViewById(R.id.left_drawer);
     }
 }
