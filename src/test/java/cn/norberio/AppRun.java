@@ -152,6 +152,11 @@ public class AppRun {
                 : ((TextView) view.findViewById(R.id.text0)).getText().toString();
     }
 
+    /** Taps a row of the drawer. */
+    public static void row(ListView drawer, int position) {
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+    }
+
     /** Opens the drawer with the menu button; DrawerLayout 23.2.1 settles only while asked to scroll. */
     public static ListView openDrawer(MainFragmentActivity main) throws Exception {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.menu_layout);

@@ -48,10 +48,6 @@ public class DrawerTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE);
     }
 
-    private static void row(ListView drawer, int position) {
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-    }
-
     private static int color(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
