@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -22,7 +23,9 @@ import java.util.concurrent.Callable;
 
 import cn.norberio.activity.MainFragmentActivity;
 import cn.norberio.activity.WelcomeActivity;
+import cn.norberio.db.DbHelper;
 import cn.norberio.ontime.R;
+import cn.norberio.tools.ToolVariable;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +93,15 @@ public class AppRun {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The app's database, opened as its screens open it. */
+    public static DbHelper db() {
+        return new DbHelper(RuntimeEnvironment.getApplication(), ToolVariable.getDadabaseName(), null, 11);
+    }
+
+    public static View tab(Activity main, int i) {
+        return ((LinearLayout) main.findViewById(R.id.type_parent)).getChildAt(i);
     }
 
     public static List<String> tabs(Activity main) {

@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -23,11 +21,9 @@ import cn.norberio.activity.ClsDialogActivity;
 import cn.norberio.activity.ItemOptDialogActivity;
 import cn.norberio.activity.MainFragmentActivity;
 import cn.norberio.activity.MyApplication;
-import cn.norberio.db.DbHelper;
 import cn.norberio.entity.ClsModel;
 import cn.norberio.entity.ThingsModel;
 import cn.norberio.ontime.R;
-import cn.norberio.tools.ToolVariable;
 
 import static cn.norberio.AppRun.*;
 import static org.junit.Assert.assertEquals;
@@ -36,20 +32,12 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
-    private static DbHelper db() {
-        return new DbHelper(RuntimeEnvironment.getApplication(), ToolVariable.getDadabaseName(), null, 11);
-    }
-
     private static List<String> clsNames() {
         List<String> names = new ArrayList<String>();
         for (ClsModel cls : db().findAllCls()) {
             names.add(cls.getName());
         }
         return names;
-    }
-
-    private static View tab(MainFragmentActivity main, int i) {
-        return ((LinearLayout) main.findViewById(R.id.type_parent)).getChildAt(i);
     }
 
     private static void typeAndSubmit(ClsDialogActivity dialog, String name) {

@@ -21,12 +21,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.norberio.db.DbHelper;
 import cn.norberio.entity.ThingsModel;
 import cn.norberio.receiver.MyReceiver;
 import cn.norberio.service.AlarmService;
 import cn.norberio.tools.MyDateUtil;
-import cn.norberio.tools.ToolVariable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,8 +64,7 @@ public class RemindersTest {
 
     private static void thing(String name, int daysAhead) {
         String date = LocalDate.parse(MyDateUtil.getNowDate()).plusDays(daysAhead).toString();
-        new DbHelper(RuntimeEnvironment.getApplication(), ToolVariable.getDadabaseName(), null, 11)
-                .addThing(new ThingsModel(1, 1, name, date, 1, 0, 0, 0));
+        AppRun.db().addThing(new ThingsModel(1, 1, name, date, 1, 0, 0, 0));
     }
 
     @Test

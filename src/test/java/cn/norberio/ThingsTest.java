@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CalendarView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -32,7 +31,6 @@ import cn.norberio.entity.ThingsModel;
 import cn.norberio.ontime.R;
 import cn.norberio.tools.LunarCalendar;
 import cn.norberio.tools.MyDateUtil;
-import cn.norberio.tools.ToolVariable;
 
 import static cn.norberio.AppRun.*;
 import static org.junit.Assert.assertEquals;
@@ -45,14 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThingsTest {
     // the app counts days from today in China's time zone
     private static final LocalDate TODAY = LocalDate.parse(MyDateUtil.getNowDate());
-
-    private static DbHelper db() {
-        return new DbHelper(RuntimeEnvironment.getApplication(), ToolVariable.getDadabaseName(), null, 11);
-    }
-
-    private static void tab(MainFragmentActivity main, int i) {
-        ((LinearLayout) main.findViewById(R.id.type_parent)).getChildAt(i).performClick();
-    }
 
     private static void check(android.app.Activity activity, int id) {
         ((RadioButton) activity.findViewById(id)).performClick();
@@ -90,7 +80,7 @@ public class ThingsTest {
         assertEquals(Arrays.asList("Trip", 2, "2030-01-05", 2, 2, 4, "Passport"), Arrays.asList(trip.getName(),
                 trip.getCls(), trip.getSolarDate(), trip.getDateType(), trip.getFlag(), trip.getRepeat(), trip.getOther()));
         assertEquals("Trip", text(main, R.id.now_name));
-        tab(main, 1);
+        tab(main, 1).performClick();
         assertEquals(Arrays.asList("Trip"), names(shownPage(main)));
     }
 
@@ -119,7 +109,7 @@ public class ThingsTest {
         });
         assertFalse(names(shownPage(main)).contains("Date night"));
         assertFalse(names(shownPage(main)).contains("VALENTINE'S DAY"));
-        tab(main, 2);
+        tab(main, 2).performClick();
         assertEquals(Arrays.asList("Date night"), names(shownPage(main)));
         assertEquals(3, (int) db().getLeftThing().getCls());
         assertEquals("Date night", db().getLeftThing().getName());
