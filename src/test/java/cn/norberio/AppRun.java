@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -141,13 +142,19 @@ public class AppRun {
         return names;
     }
 
-    /** Taps, or long presses, the row of the shown page that names the thing. */
+    /** Taps the row of the shown page that names the thing, or holds a finger on it, then lifts it. */
     public static void tapThing(Activity main, String name, boolean longPress) {
         ListView list = shownPage(main);
         int i = names(list).indexOf(name);
         View row = list.getAdapter().getView(i, null, list);
         if (longPress) {
-            list.getOnItemLongClickListener().onItemLongClick(list, row, i, list.getItemIdAtPosition(i));
+            list.setSelection(i);
+            shownPage(main);
+            float y = list.getChildAt(i - list.getFirstVisiblePosition()).getTop() + 1;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         } else {
             list.performItemClick(row, i, list.getItemIdAtPosition(i));
         }

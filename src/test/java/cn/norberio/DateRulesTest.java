@@ -50,6 +50,13 @@ public class DateRulesTest {
     }
 
     @Test
+    public void aDayOverASummerTimeChangeCountsWhole() {
+        // China kept summer time from 4 May 1986; the tests run in its zone (pom.xml)
+        assertEquals(1, MyDateUtil.getRange("1986-05-05", "1986-05-04"));
+        assertEquals(-1, MyDateUtil.getRange("1986-05-04", "1986-05-05"));
+    }
+
+    @Test
     public void nextWeekIsTheComingSameWeekday() {
         for (int i = 0; i < 7; i++) {
             LocalDate date = LocalDate.of(2016, 1, 4).plusDays(i);

@@ -141,6 +141,8 @@ public class DrawerTest {
         settings.findViewById(R.id.before_days_sub_btn).performClick();
         assertEquals(0, setting().getInt("beforeDays", -1));
         assertFalse(settings.findViewById(R.id.before_days_sub_btn).isEnabled());
+        row(openDrawer(main), 2);
+        assertFalse(start(SettingActivity.class, nextStarted(main)).findViewById(R.id.before_days_sub_btn).isEnabled());
         settings.findViewById(R.id.before_days_add_btn).performClick();
         assertEquals(1, setting().getInt("beforeDays", -1));
         assertTrue(settings.findViewById(R.id.before_days_sub_btn).isEnabled());

@@ -118,6 +118,12 @@ public class LoginAndLibraryTest {
         assertNull(Json.toObject("not json", Item.class));
         assertEquals(Arrays.asList("{\"a\":\"1\"}", "{\"b\":\"2\"}"), Json.splitJson("{\"a\":\"1\"}{\"b\":\"2\"}"));
         assertEquals(Arrays.asList("{\"a\":{\"b\":1}}", "{\"c\":2}", "{\"d\""), Json.SplitJson("{\"a\":{\"b\":1}}{\"c\":2}{\"d\""));
+        // text before an object, nested objects, no object or only its end, a stray brace
+        assertEquals(Arrays.asList("{\"a\":\"1\"}"), Json.splitJson("x{\"a\":\"1\"}"));
+        assertEquals(Arrays.asList("{\"a\":", "{\"b\":\"1\"}", "}"), Json.splitJson("x{\"a\":{\"b\":\"1\"}}"));
+        assertEquals(Arrays.asList("plain"), Json.splitJson("plain"));
+        assertEquals(Arrays.asList("a\"}", "b"), Json.splitJson("a\"}b"));
+        assertEquals(Arrays.asList("}", "{\"c\":2}"), Json.SplitJson("}{\"c\":2}"));
     }
 
     @Test

@@ -116,9 +116,23 @@ public class ThingsTest {
     }
 
     @Test
+    public void editingAThingWhoseCategoryIsGoneShowsAndSavesOneThatIsThere() {
+        DbHelper db = db();
+        int cls = db.addCls("Life");
+        int id = db.addThing(new ThingsModel(cls + 1, 1, "Orphan", "2030-01-05", 1, 0, 0, 0)).getId();
+        ThingsAddActivity edit = start(ThingsAddActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ThingsAddActivity.class).putExtra("action", "edit").putExtra("itemId", id));
+        assertEquals("Life", text(edit, R.id.cls_btn));
+        edit.findViewById(R.id.btn_ok).performClick();
+        assertEquals(cls, (int) db.findThingById(id).getCls());
+    }
+
+    @Test
     public void longPressOffersDetailEditAndDelete() throws Exception {
         MainFragmentActivity main = startApp();
         tapThing(main, "FOOL'S DAY", true);
+        // the press opens the options alone: lifting the finger does not open the detail too
+        assertEquals(ItemOptDialogActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
         startedForResult(main, ItemOptDialogActivity.class, options -> options.findViewById(R.id.select_item).performClick());
         assertEquals("FOOL'S DAY", nextStarted(main).getStringExtra("name"));
 

@@ -70,6 +70,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ringBtn.setText(ringTitle);
         zdCheckBox.setChecked(vibrate);
         beforeText.setText(beforeDays + "");
+        beforeSubBtn.setEnabled(beforeDays > 0);
 
         timeBtn.setOnClickListener(this);
         ringBtn.setOnClickListener(this);

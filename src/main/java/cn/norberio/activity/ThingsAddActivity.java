@@ -83,7 +83,7 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * 根据cls id找到分类在list中的位置，找不到时返回1
+	 * 根据cls id找到分类在list中的位置，找不到时返回0
 	 */
 	private int findIndexById(int clsId) {
 		for (int i = 0; i < clsModelList.size(); i++) {
@@ -91,7 +91,7 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 				return i;
 			}
 		}
-		return 1;
+		return 0;
 	}
 
 	private void initApp() {
@@ -128,9 +128,9 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 			oldCls = result.getCls();
 			selectWhich = findIndexById(oldCls);
 			clsBtn.setText(clsModelList.get(selectWhich).getName());
-			// The tag holds the class id, not the list index. In add mode it stays null until a
-			// class is picked, and complete() rejects a null tag.
-			clsBtn.setTag(result.getCls());
+			// The tag holds the id of the class shown, not the list index. In add mode it stays null
+			// until a class is picked, and complete() rejects a null tag.
+			clsBtn.setTag(clsModelList.get(selectWhich).getId());
 
 			place = result.getFlag();
 			// Place codes: 0 normal, 1 left, 2 index. They must match the values set in

@@ -58,7 +58,7 @@ public class ThingsModel{
         String[] nextDate=MyDateUtil.getNextDate(solarDate,lunarDate,dateType,repeat);
         this.nextSolarDate=nextDate[0];
         this.nextLunarDate=nextDate[1];
-        this.nextWeek=week;
+        this.nextWeek=MyDateUtil.getWeekByDate(nextSolarDate);
         this.week=MyDateUtil.getWeekByDate(solarDate);
         this.dateType=dateType;
         this.days=days;

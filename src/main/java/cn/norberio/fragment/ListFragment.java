@@ -103,7 +103,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemLongClic
         intent.putExtra("cls", cls);
         getActivity().startActivityForResult(intent, 2);
 
-        return false;
+        return true;
     }
 
     @Override

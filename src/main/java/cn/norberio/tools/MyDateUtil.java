@@ -157,9 +157,9 @@ public class MyDateUtil {
 
 
     /**
-     * The result is whole days from dateStr2 to dateStr1, truncated toward zero. For example,
-     * ("2024-03-10", "2024-03-08") gives 2 and the reverse gives -2. Unparseable text falls back
-     * to the current moment.
+     * The result is whole days from dateStr2 to dateStr1, rounded, so a daylight-saving hour in
+     * between does not drop a day. For example, ("2024-03-10", "2024-03-08") gives 2 and the
+     * reverse gives -2. Unparseable text falls back to the current moment.
      */
     public static int getRange(String dateStr1, String dateStr2) {
         Date date1 = getDateFromStr(dateStr1);
@@ -167,7 +167,7 @@ public class MyDateUtil {
 
         long 	diff = date1.getTime() - date2.getTime();
 
-        int dayCount=(int)(diff / (1000*60*60*24));
+        int dayCount=(int)Math.round(diff / (1000.0*60*60*24));
 
         return dayCount;
     }

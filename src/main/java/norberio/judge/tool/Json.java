@@ -43,21 +43,21 @@ public class Json {
 			// Step past the two-character "} so index2 ends after it.
 			if (index2 != -1)
 				index2 += 2;
-			if (index >= index2 && index2 != -1)
+			if ((index >= index2 || index == -1) && index2 != -1)
 			{
 				ans.add(josnString.substring(0, index2));
-			} else if (index == -1 || index2 != -1)
+			} else if (index != -1 && index2 != -1)
 			{
-				temp = josnString.substring(index + 2, index2 - index - 2)
+				temp = josnString.substring(index + 2, index2)
 						.indexOf("{\"");
 				if (temp == -1)
 				{
-					ans.add(josnString.substring(index, index2 - index));
+					ans.add(josnString.substring(index, index2));
 				} else {
 					temp += 2;
-					ans.add(josnString.substring(index, temp - index));
-					ans.addAll(splitJson(josnString.substring(temp, index2
-							- temp)));
+					ans.add(josnString.substring(index, index + temp));
+					ans.addAll(splitJson(josnString.substring(index + temp,
+							index2)));
 				}
 			} else {
 				temp = josnString.substring(index + 2).indexOf("{\"");
@@ -65,8 +65,8 @@ public class Json {
 					ans.add(josnString);
 				} else {
 					temp += 2;
-					ans.add(josnString.substring(index, temp - index));
-					ans.addAll(splitJson(josnString.substring(temp)));
+					ans.add(josnString.substring(index, index + temp));
+					ans.addAll(splitJson(josnString.substring(index + temp)));
 				}
 			}
 			// With no "} left, the rest is dropped and the loop ends.
@@ -91,6 +91,7 @@ public class Json {
 					ans.add(JsonStr.substring(0, i));
 					JsonStr = JsonStr.substring(i);
 					i = -1;
+					count = 0;
 					continue;
 				}
 				count++;
