@@ -24,7 +24,7 @@ import java.io.File;
  */
 public class WelcomeActivity extends BaseActivity {
 	private SharedPreferences sharedPreferences;
-	private boolean complete = false;
+	private volatile boolean complete = false;
 	private final int ENTERACTIVITY = 1;
 	/**
 	 * Created while the activity is constructed on the main thread, so startUp() runs on the UI

@@ -146,7 +146,7 @@ public class DbHelper extends SQLiteOpenHelper{
 		values.put("next_solar_date", model.getNextSolarDate());
 		values.put("next_lunar_date", model.getNextLunarDate());
 		values.put("date_type", model.getDateType());
-		values.put("next_week", model.getWeek());
+		values.put("next_week", model.getNextWeek());
 		values.put("days", model.getDays());
 		values.put("flag", model.getFlag());
 		values.put("repeat",model.getRepeat());
@@ -209,6 +209,7 @@ public class DbHelper extends SQLiteOpenHelper{
 				lists.add(model);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return lists;
 	}
@@ -236,11 +237,13 @@ public class DbHelper extends SQLiteOpenHelper{
 			model = getFromCursor(cursor);
 		}else{
 			sql = "select * from things order by id desc";
+			cursor.close();
 			cursor = db.rawQuery(sql, null);
 			if(cursor.moveToFirst()){
 				model = getFromCursor(cursor);
 			}
 		}
+		cursor.close();
 		db.close();
 		return model;
 	}
@@ -254,6 +257,7 @@ public class DbHelper extends SQLiteOpenHelper{
 		if(cursor.moveToFirst()){
 			model = getFromCursor(cursor);
 		}
+		cursor.close();
 		db.close();
 		return model;
 	}
@@ -271,6 +275,7 @@ public class DbHelper extends SQLiteOpenHelper{
 				
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return lists;
 	}
@@ -400,6 +405,7 @@ public class DbHelper extends SQLiteOpenHelper{
 				count++;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return count;
 	}
@@ -421,6 +427,7 @@ public class DbHelper extends SQLiteOpenHelper{
 				lists.add(getFromCursor(cursor));				
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return lists;
 	}

@@ -82,7 +82,10 @@ public class DealFile {
             }
 
         } catch (Exception e) {
-
+            // a failed copy leaves no partial file behind, so a later call writes it anew
+            if (fos != null) {
+                new File(path, name).delete();
+            }
         } finally {
             try {
                 if (fos != null) {
@@ -101,9 +104,13 @@ public class DealFile {
     public static void copyFile(Context context,
                                 String path, String name, int raw_id) {
 
-        // The raw resource stream is passed on, and the overload above closes it.
+        // The raw resource stream is passed on, and closed here whether or not it was copied.
         InputStream is = context.getResources().openRawResource(raw_id);
         copyFile(path, name, is);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
 
     }
 
