@@ -146,7 +146,6 @@ public class AppRun {
     public static void tapThing(Activity main, String name, boolean longPress) {
         ListView list = shownPage(main);
         int i = names(list).indexOf(name);
-        View row = list.getAdapter().getView(i, null, list);
         if (longPress) {
             list.setSelection(i);
             shownPage(main);
@@ -156,6 +155,7 @@ public class AppRun {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, y, 0));
             shadowOf(Looper.getMainLooper()).idle();
         } else {
+            View row = list.getAdapter().getView(i, null, list);
             list.performItemClick(row, i, list.getItemIdAtPosition(i));
         }
     }
