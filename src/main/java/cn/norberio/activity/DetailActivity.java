@@ -38,7 +38,7 @@ public class DetailActivity extends BaseActivity {
     }
     private void refresh(Intent intent){
         itemId = intent.getIntExtra("itemId",-1);
-        int type = intent.getIntExtra("type",1);
+        int type = intent.getIntExtra("type",ThingsModel.NEXT_THINGS);
         nowDateText.setText(intent.getStringExtra("date"));
         nowDaysText.setText(intent.getIntExtra("days",0)+"");
         nowOtherText.setText(intent.getStringExtra("other"));
@@ -65,7 +65,7 @@ public class DetailActivity extends BaseActivity {
         Intent intent = new Intent(this,ThingsAddActivity.class);
         intent.putExtra("action","edit");
         intent.putExtra("itemId",itemId);
-        startActivityForResult(intent,4);
+        startActivityForResult(intent,MainFragmentActivity.EDIT_THING_RESULT_CODE);
     }
     public void finishThis(View view){
         finish();

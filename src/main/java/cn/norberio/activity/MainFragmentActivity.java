@@ -81,9 +81,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
     }
 
     private void initDb() {
-        // The version passed here (11) matches the db_version check below. Change both together,
-        // or defaults are seeded against the wrong schema.
-        dbHelper = new DbHelper(this, ToolVariable.getDadabaseName(), null, 11);
+        // The db_version check below uses the same DB_VERSION, so defaults are seeded against
+        // this schema.
+        dbHelper = new DbHelper(this, ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
 
         SharedPreferences share = getSharedPreferences("welcome", MODE_PRIVATE);
         String date = share.getString("updateApk", "");
@@ -98,13 +98,13 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
             editor.putString("updateApk", nowDate);
             editor.apply();
         }
-        // Default categories and things are seeded whenever the stored version is not 11,
-        // including first run (default 0). Storing 11 afterwards stops the seeding from repeating.
-        if (dbVersion != 11) {
+        // Default categories and things are seeded whenever the stored version is not DB_VERSION,
+        // including first run (default 0). Storing it afterwards stops the seeding from repeating.
+        if (dbVersion != DbHelper.DB_VERSION) {
             dbHelper.addCls(DefaultCls.getClsList());
             dbHelper.addThing(DefaultThings.getItemList());
             SharedPreferences.Editor editor = share.edit();
-            editor.putInt("db_version", 11);
+            editor.putInt("db_version", DbHelper.DB_VERSION);
             editor.apply();
         }
     }
@@ -546,7 +546,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
                 public void run() {
                     isExit = false;
                 }
-            }, (2000));
+            }, 2000);
         } else {
             finish();
             System.exit(0);

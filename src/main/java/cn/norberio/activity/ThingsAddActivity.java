@@ -70,9 +70,9 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 	 * 初始化数据库
 	 */
 	private void initDb() {
-		// Same name and version (11) as the other DbHelper openers, so every screen opens the same
+		// Same name and DB_VERSION as the other DbHelper openers, so every screen opens the same
 		// database.
-		dbHelper = new DbHelper(this, ToolVariable.getDadabaseName(), null, 11);
+		dbHelper = new DbHelper(this, ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
 		clsModelList = dbHelper.findAllCls();
 		// clsName is index-aligned with clsModelList, so a dialog choice index selects the same
 		// entry in both.
@@ -136,13 +136,13 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 			// Place codes: 0 normal, 1 left, 2 index. They must match the values set in
 			// onCheckedChanged.
 			switch (place) {
-			case 0:
+			case ThingsModel.FLAG_NORMAL:
 				placeRadioGroup.check(R.id.normal_radio);
 				break;
-			case 1:
+			case ThingsModel.FLAG_LEFT:
 				placeRadioGroup.check(R.id.left_radio);
 				break;
-			case 2:
+			case ThingsModel.FLAG_INDEX:
 				placeRadioGroup.check(R.id.index_radio);
 				break;
 
@@ -153,16 +153,16 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 			// Repeat codes used here are 0, 2, 3 and 4. A stored value with no matching case
 			// leaves every repeat radio unchecked.
 			switch (repeat) {
-			case 0:
+			case ThingsModel.REPEAT_NONE:
 				repeatRadioGroup.check(R.id.none_radio);
 				break;
-			case 2:
+			case ThingsModel.REPEAT_WEEK:
 				repeatRadioGroup.check(R.id.week_radio);
 				break;
-			case 3:
+			case ThingsModel.REPEAT_MONTH:
 				repeatRadioGroup.check(R.id.month_radio);
 				break;
-			case 4:
+			case ThingsModel.REPEAT_YEAR:
 				repeatRadioGroup.check(R.id.year_radio);
 				break;
 			default:
@@ -171,7 +171,7 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 			dateType = result.getDateType();
 			// Type 2 is lunar. Every other value is shown as solar.
 			switch (dateType) {
-			case 2:
+			case ThingsModel.DATE_TYPE_LUNAR:
 				calendarTypeRadioGroup.check(R.id.lunar_type);
 				break;
 
@@ -308,7 +308,7 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 	private void dealDateSet() {
 		// Shows the lunar or solar string according to the current calendar type, followed by the
 		// weekday.
-		String displayDate = (dateType == 2) ? lunarDateStr : solarDateStr;
+		String displayDate = (dateType == ThingsModel.DATE_TYPE_LUNAR) ? lunarDateStr : solarDateStr;
 		displayDate += " " + weekStr;
 		dateBtn.setText(displayDate);
 	}
@@ -323,33 +323,33 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.solar_type:
-			dateType = 1;
+			dateType = ThingsModel.DATE_TYPE_SOLAR;
 			dateBtn.setText(solarDateStr + " " + weekStr);
 			break;
 		case R.id.lunar_type:
-			dateType = 2;
+			dateType = ThingsModel.DATE_TYPE_LUNAR;
 			dateBtn.setText(lunarDateStr + " " + weekStr);
 			break;
 		case R.id.normal_radio:
-			place = 0;
+			place = ThingsModel.FLAG_NORMAL;
 			break;
 		case R.id.left_radio:
-			place = 1;
+			place = ThingsModel.FLAG_LEFT;
 			break;
 		case R.id.index_radio:
-			place = 2;
+			place = ThingsModel.FLAG_INDEX;
 			break;
 		case R.id.none_radio:
-			repeat = 0;
+			repeat = ThingsModel.REPEAT_NONE;
 			break;
 		case R.id.week_radio:
-			repeat = 2;
+			repeat = ThingsModel.REPEAT_WEEK;
 			break;
 		case R.id.month_radio:
-			repeat = 3;
+			repeat = ThingsModel.REPEAT_MONTH;
 			break;
 		case R.id.year_radio:
-			repeat = 4;
+			repeat = ThingsModel.REPEAT_YEAR;
 			break;
 		default:
 			break;

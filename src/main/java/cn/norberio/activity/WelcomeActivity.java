@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
 				String date = sharedPreferences.getString("refresh", "");
 				String nowDate = MyDateUtil.getNowDate();
 				if (!date.equals(nowDate)) {
-					DbHelper dbHelper = new DbHelper(WelcomeActivity.this, ToolVariable.getDadabaseName(), null, 11);
+					DbHelper dbHelper = new DbHelper(WelcomeActivity.this, ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
 					dbHelper.refreshAll();
 					SharedPreferences.Editor editor = getSharedPreferences("welcome", Context.MODE_PRIVATE).edit();
 					editor.putString("refresh", nowDate);

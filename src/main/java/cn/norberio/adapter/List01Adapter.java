@@ -81,11 +81,11 @@ public class List01Adapter extends BaseAdapter{
 		cache.nameTextView.setText(model.getName());
 		cache.dateTextView.setText(model.getDisplayDate());
 		cache.daysTextView.setText(model.getDays().toString());
-		// Only type PAST_THINGS and type 1 set a color. Any other type keeps whatever color the
+		// Only types PAST_THINGS and NEXT_THINGS set a color. Any other type keeps whatever color the
 		// recycled view last had.
 		if(model.getType()==ThingsModel.PAST_THINGS){
 			cache.daysTextView.setTextColor(0xff888888);
-		}else if(model.getType().intValue()==1){
+		}else if(model.getType().intValue()==ThingsModel.NEXT_THINGS){
 			cache.daysTextView.setTextColor(0xff00ff00);
 		}
 

@@ -216,11 +216,11 @@ public class DbHelper extends SQLiteOpenHelper{
 	
 	
 	public ThingsModel getLeftThing(){
-		return findThingByFlag(1);
+		return findThingByFlag(ThingsModel.FLAG_LEFT);
 	}
 	
 	public ThingsModel getIndexThing(){
-		return findThingByFlag(2);
+		return findThingByFlag(ThingsModel.FLAG_INDEX);
 	}
 	
 	
@@ -358,25 +358,25 @@ public class DbHelper extends SQLiteOpenHelper{
 					type =ThingsModel.PAST_THINGS;
 					days = - days;
 				}else{
-					type = 1;
+					type = ThingsModel.NEXT_THINGS;
 				}
 				
 				// a repeating past thing moves on to its next occurrence
 				if(type ==ThingsModel.PAST_THINGS 
-						&& repeat != 0){
+						&& repeat != ThingsModel.REPEAT_NONE){
 					switch(repeat){
-					case 2:
+					case ThingsModel.REPEAT_WEEK:
 						nextSolarDate = MyDateUtil.getNextWeek(solarDate);
 						break;
-					case 3:
-						if(dateType==2){
+					case ThingsModel.REPEAT_MONTH:
+						if(dateType==ThingsModel.DATE_TYPE_LUNAR){
 							nextSolarDate = MyDateUtil.getNextLunarMonth(solarDate);
 						}else{
 							nextSolarDate = MyDateUtil.getNextSolarMonth(solarDate);
 						}
 						break;
-					case 4:
-						if(dateType==2){
+					case ThingsModel.REPEAT_YEAR:
+						if(dateType==ThingsModel.DATE_TYPE_LUNAR){
 							nextSolarDate = MyDateUtil.getNextLunarYear(solarDate);
 						}else{
 							nextSolarDate = MyDateUtil.getNextSolarYear(solarDate);
@@ -388,7 +388,7 @@ public class DbHelper extends SQLiteOpenHelper{
 					nextLunarDate = LunarCalendar.solarToLunar(nextSolarDate);
 					nextWeek = MyDateUtil.getWeekByDate(nextSolarDate);
 					days = MyDateUtil.rangeNow(nextSolarDate);
-					type = 1;
+					type = ThingsModel.NEXT_THINGS;
 				}
 				
 				// Non-repeating and upcoming things get their stored next dates written back

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import cn.norberio.activity.DetailActivity;
 import cn.norberio.activity.ItemOptDialogActivity;
+import cn.norberio.activity.MainFragmentActivity;
 import cn.norberio.activity.ThingsAddActivity;
 import cn.norberio.adapter.List01Adapter;
 import cn.norberio.db.DbHelper;
@@ -65,9 +66,9 @@ public class ListFragment extends Fragment implements AdapterView.OnItemLongClic
     }
 
     private void initApp() {
-        // MyReceiver opens the same database name with the same version 11; keep both in step.
+        // MyReceiver opens the same database name with the same DB_VERSION.
         dbHelper = new DbHelper(
-                getActivity(), ToolVariable.getDadabaseName(), null, 11);
+                getActivity(), ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
 
         List<ThingsModel> lists = dbHelper.findThingsByCls(cls);
 
@@ -86,7 +87,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemLongClic
         ThingsModel m = adapter.getItem(position);
         // The request goes through the activity, so the result reaches this fragment only if the
         // activity forwards it; 4 is handled below as "reload this row".
-        getActivity().startActivityForResult(DetailActivity.actionStart(getActivity(), m), 4);
+        getActivity().startActivityForResult(DetailActivity.actionStart(getActivity(), m), MainFragmentActivity.EDIT_THING_RESULT_CODE);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemLongClic
         intent.putExtra("position", position);
         intent.putExtra("itemId", m.getId());
         intent.putExtra("cls", cls);
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, MainFragmentActivity.ITEM_OPT_RESULT_CODE);
 
         return true;
     }
@@ -117,12 +118,12 @@ public class ListFragment extends Fragment implements AdapterView.OnItemLongClic
         // Request codes: 2 is the item option dialog, 4 is detail or edit, 3 is add. For 2, result
         // 1 shows detail, 3 edits and 2 deletes.
         switch (requestCode) {
-            case 2:
+            case MainFragmentActivity.ITEM_OPT_RESULT_CODE:
                 switch (resultCode) {
                     case 1:
                         //detail
                         ThingsModel m = adapter.getItem(position);
-                        getActivity().startActivityForResult(DetailActivity.actionStart(getActivity(), m), 4);
+                        getActivity().startActivityForResult(DetailActivity.actionStart(getActivity(), m), MainFragmentActivity.EDIT_THING_RESULT_CODE);
                         break;
                     case 3:
                         //edit
@@ -141,13 +142,13 @@ public class ListFragment extends Fragment implements AdapterView.OnItemLongClic
                 adapter.notifyDataSetChanged();
                 break;
 
-            case 4:
+            case MainFragmentActivity.EDIT_THING_RESULT_CODE:
                 //更新已有项
                 if (data != null) {
                     updateList(position, itemId);
                 }
                 break;
-            case 3:
+            case MainFragmentActivity.ADD_THING_RESULT_CODE:
                 //添加新项
                 if (data != null) {
                     updateList(itemId);
@@ -166,7 +167,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemLongClic
         intent.putExtra("action", "edit");
         intent.putExtra("itemId", itemId);
         intent.putExtra("position", position);
-        getActivity().startActivityForResult(intent, 4);
+        getActivity().startActivityForResult(intent, MainFragmentActivity.EDIT_THING_RESULT_CODE);
     }
 
     /**

@@ -57,7 +57,7 @@ public class MyReceiver extends BroadcastReceiver {
         sharedPreferences = context.getSharedPreferences("setting",
                 Context.MODE_PRIVATE);
 
-        dbHelper = new DbHelper(context, ToolVariable.getDadabaseName(), null, 11);
+        dbHelper = new DbHelper(context, ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
 
         // Dates are refreshed before the query, so upcoming items are picked against current
         // values.

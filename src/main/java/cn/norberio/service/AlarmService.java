@@ -35,7 +35,7 @@ public class AlarmService extends Service {
             AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
             Intent i = new Intent(this, MyReceiver.class);
             // This must start with MyReceiver.MY_ALARM_ACTION, or onReceive ignores the broadcast.
-            i.setAction("ALARM_ACTION");
+            i.setAction(MyReceiver.MY_ALARM_ACTION);
             PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
 
             // The same intent and request code 0 match any earlier alarm, so cancelling first

@@ -146,7 +146,7 @@ public class MyDateUtil {
 
         int result = c1.compareTo(c2);
         // An equal date counts as not past and returns 1.
-        return result >= 0 ? 1 : ThingsModel.PAST_THINGS;
+        return result >= 0 ? ThingsModel.NEXT_THINGS : ThingsModel.PAST_THINGS;
     }
 
     //返回距离今天还有多久

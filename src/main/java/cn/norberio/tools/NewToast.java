@@ -41,7 +41,7 @@ public class NewToast extends Toast {
 			CharSequence text, int duration, int x, int y) {
 		result = new Toast(context);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.rui_toast, null);
 		ImageView image = (ImageView) v.findViewById(R.id.image0);
 		TextView title = (TextView) v.findViewById(R.id.text0);
@@ -71,7 +71,7 @@ public class NewToast extends Toast {
 			msg.cancel();
 		msg = new Toast(context);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.rui_toast, null);
 		ImageView image = (ImageView) v.findViewById(R.id.image0);
 		TextView title = (TextView) v.findViewById(R.id.text0);
