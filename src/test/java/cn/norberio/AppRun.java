@@ -98,7 +98,7 @@ public class AppRun {
 
     /** The app's database, opened as its screens open it. */
     public static DbHelper db() {
-        return new DbHelper(RuntimeEnvironment.getApplication(), ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
+        return new DbHelper(RuntimeEnvironment.getApplication(), ToolVariable.getDatabaseName(), null, DbHelper.DB_VERSION);
     }
 
     public static View tab(Activity main, int i) {

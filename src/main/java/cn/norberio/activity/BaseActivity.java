@@ -90,62 +90,62 @@ public class BaseActivity extends Activity {
     }
     protected void wakeUp() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock m_wakeObj = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "");
-        m_wakeObj.acquire(5000);
-        m_wakeObj.release();
+        wakeLock.acquire(5000);
+        wakeLock.release();
     }
     public void quitSystem(View view) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setIcon(R.drawable.ic_launcher)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.ic_launcher)
                 .setTitle(getStr(R.string.hint_title_normal))
                 .setMessage(getStr(R.string.hint_content_quit));
-        localBuilder.setPositiveButton(getStr(R.string.hint_button_normal_ok),
+        builder.setPositiveButton(getStr(R.string.hint_button_normal_ok),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
                         quitSystem();
                     }
                 });
-        localBuilder.setNegativeButton(
+        builder.setNegativeButton(
                 getStr(R.string.hint_button_normal_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 }).create();
-        localBuilder.setCancelable(false);
-        localBuilder.show();
+        builder.setCancelable(false);
+        builder.show();
     }
     public void quitSystem() {
         ActivityCollector.finishAll();
     }
     public void logout(View view) {
         // 创建退出对话框
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // 设置对话框标题
-        localBuilder.setIcon(R.drawable.ic_launcher).setTitle(
+        builder.setIcon(R.drawable.ic_launcher).setTitle(
                 getStr(R.string.hint_title_normal));
         // 设置对话框消息
-        localBuilder.setMessage(getStr(R.string.hint_content_logout));
+        builder.setMessage(getStr(R.string.hint_content_logout));
         // 添加选择按钮并注册监听
-        localBuilder.setPositiveButton(
+        builder.setPositiveButton(
                 getStr(R.string.hint_button_normal_ok),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
                         finish();
                     }
                 });
-        localBuilder.setNegativeButton(
+        builder.setNegativeButton(
                 getStr(R.string.hint_button_normal_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 }).create();
-        localBuilder.setCancelable(false);
-        localBuilder.show();
+        builder.setCancelable(false);
+        builder.show();
     }
     public void logout() {
         this.finish();

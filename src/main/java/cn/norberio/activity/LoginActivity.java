@@ -22,7 +22,7 @@ import java.util.TimerTask;
 public class LoginActivity extends BaseActivity {
     private EditText username, password;
     private Button loginBtn;
-    private Timer time = null;
+    private Timer timer = null;
     private Handler handler;
     private ProgressDialog progressDialog;
 
@@ -94,8 +94,8 @@ public class LoginActivity extends BaseActivity {
             progressDialog.setTitle(getStr(R.string.process_title));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            time = new Timer();
-            time.schedule(new TimerTask() {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 0;
@@ -116,11 +116,11 @@ public class LoginActivity extends BaseActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    if (time != null) {
-                        time.cancel();
+                    if (timer != null) {
+                        timer.cancel();
                     }
                     progressDialog = null;
-                    time = null;
+                    timer = null;
                     break;
             }
         }

@@ -83,7 +83,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
     private void initDb() {
         // The db_version check below uses the same DB_VERSION, so defaults are seeded against
         // this schema.
-        dbHelper = new DbHelper(this, ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
+        dbHelper = new DbHelper(this, ToolVariable.getDatabaseName(), null, DbHelper.DB_VERSION);
 
         SharedPreferences share = getSharedPreferences("welcome", MODE_PRIVATE);
         String date = share.getString("updateApk", "");
@@ -109,22 +109,22 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
         }
     }
 
-    private void setIndexThing(ThingsModel indexThig) {
-        if (indexThig != null) {
-            nowDateText.setText(indexThig.getDisplayDate());
-            nowDaysText.setText(indexThig.getDays().toString());
+    private void setIndexThing(ThingsModel indexThing) {
+        if (indexThing != null) {
+            nowDateText.setText(indexThing.getDisplayDate());
+            nowDaysText.setText(indexThing.getDays().toString());
             // Past things show their name large in vText. Upcoming things swap the roles: the name
             // is large in nowNameText and the label is small.
-            if (indexThig.getType() == ThingsModel.PAST_THINGS) {
+            if (indexThing.getType() == ThingsModel.PAST_THINGS) {
                 vText.setTextSize(26);
                 nowNameText.setTextSize(16);
-                vText.setText(indexThig.getName());
+                vText.setText(indexThing.getName());
                 nowNameText.setText(g(R.string.text_past_thing));
             } else {
                 vText.setTextSize(16);
                 nowNameText.setTextSize(26);
                 vText.setText(g(R.string.text_next_thing));
-                nowNameText.setText(indexThig.getName());
+                nowNameText.setText(indexThing.getName());
             }
             // Click listeners are attached only when a thing exists. With null, only placeholder
             // texts are set.
@@ -478,8 +478,8 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
      * Returns the first match, or null.
      */
     private ListFragment getFragmentByCls(int whichCls) {
-        for (Fragment fragment1 : fragments) {
-            ListFragment fragment = (ListFragment) fragment1;
+        for (Fragment page : fragments) {
+            ListFragment fragment = (ListFragment) page;
             if (fragment.getCls() == whichCls) {
                 return fragment;
             }

@@ -72,7 +72,7 @@ public class ThingsAddActivity extends BaseActivity implements View.OnClickListe
 	private void initDb() {
 		// Same name and DB_VERSION as the other DbHelper openers, so every screen opens the same
 		// database.
-		dbHelper = new DbHelper(this, ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
+		dbHelper = new DbHelper(this, ToolVariable.getDatabaseName(), null, DbHelper.DB_VERSION);
 		clsModelList = dbHelper.findAllCls();
 		// clsName is index-aligned with clsModelList, so a dialog choice index selects the same
 		// entry in both.

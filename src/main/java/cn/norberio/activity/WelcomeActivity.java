@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
 				String date = sharedPreferences.getString("refresh", "");
 				String nowDate = MyDateUtil.getNowDate();
 				if (!date.equals(nowDate)) {
-					DbHelper dbHelper = new DbHelper(WelcomeActivity.this, ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
+					DbHelper dbHelper = new DbHelper(WelcomeActivity.this, ToolVariable.getDatabaseName(), null, DbHelper.DB_VERSION);
 					dbHelper.refreshAll();
 					SharedPreferences.Editor editor = getSharedPreferences("welcome", Context.MODE_PRIVATE).edit();
 					editor.putString("refresh", nowDate);
@@ -136,7 +136,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keycode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keycode, KeyEvent event) {
 
 		// The back key is not passed to the superclass handler while the splash is shown.
 		switch (keycode) {
@@ -145,6 +145,6 @@ public class WelcomeActivity extends BaseActivity {
 
 		}
 
-		return super.onKeyDown(keycode, paramKeyEvent);
+		return super.onKeyDown(keycode, event);
 	}
 }

@@ -173,8 +173,8 @@ public class DbHelper extends SQLiteOpenHelper{
 	}
 	
 	public int addThing(List<ThingsModel> lists){
-		for(ThingsModel list : lists){
-			addThing(list);
+		for(ThingsModel thing : lists){
+			addThing(thing);
 		}
 		return lists.size();
 	}

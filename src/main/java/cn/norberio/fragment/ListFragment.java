@@ -68,7 +68,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemLongClic
     private void initApp() {
         // MyReceiver opens the same database name with the same DB_VERSION.
         dbHelper = new DbHelper(
-                getActivity(), ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
+                getActivity(), ToolVariable.getDatabaseName(), null, DbHelper.DB_VERSION);
 
         List<ThingsModel> lists = dbHelper.findThingsByCls(cls);
 

@@ -21,7 +21,7 @@ public class MainOnPageChangeListener implements ViewPager.OnPageChangeListener 
     //当前按钮位置
     private int cur = 0;
 
-    private int one = 0;
+    private int tabWidth = 0;
     private int displayWidth;
 
     private HorizontalScrollView horizontalScrollView;
@@ -38,7 +38,7 @@ public class MainOnPageChangeListener implements ViewPager.OnPageChangeListener 
 
         // One tab is 80dp wide, converted to pixels; the indicator moves by one tab width for each
         // page.
-        one = MyApplication.dip2px(80);
+        tabWidth = MyApplication.dip2px(80);
 
     }
 
@@ -49,9 +49,9 @@ public class MainOnPageChangeListener implements ViewPager.OnPageChangeListener 
 
     @Override
     public void onPageSelected(int position) {
-        // This moves from the old tab offset to the new one. For example, with one = 160 px, going
-        // from page 1 to page 3 slides from 160 to 480.
-        Animation animation = new TranslateAnimation(cur * one, one * position, 0, 0);
+        // This moves from the old tab offset to the new one. For example, with tabWidth = 160 px,
+        // going from page 1 to page 3 slides from 160 to 480.
+        Animation animation = new TranslateAnimation(cur * tabWidth, tabWidth * position, 0, 0);
 
         cur = position;
         // fillAfter keeps the indicator at its end offset, because the animation does not move the
@@ -62,7 +62,7 @@ public class MainOnPageChangeListener implements ViewPager.OnPageChangeListener 
 
         // This tries to centre the selected tab, and a negative offset becomes 0. For example, 160
         // * 2 - 1080 / 2 = -220 gives 0.
-        int scrollCurrent = one * position - displayWidth / 2;
+        int scrollCurrent = tabWidth * position - displayWidth / 2;
         if (scrollCurrent < 0) {
             scrollCurrent = 0;
         }

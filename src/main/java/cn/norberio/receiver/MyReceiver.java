@@ -57,7 +57,7 @@ public class MyReceiver extends BroadcastReceiver {
         sharedPreferences = context.getSharedPreferences("setting",
                 Context.MODE_PRIVATE);
 
-        dbHelper = new DbHelper(context, ToolVariable.getDadabaseName(), null, DbHelper.DB_VERSION);
+        dbHelper = new DbHelper(context, ToolVariable.getDatabaseName(), null, DbHelper.DB_VERSION);
 
         // Dates are refreshed before the query, so upcoming items are picked against current
         // values.
@@ -72,16 +72,16 @@ public class MyReceiver extends BroadcastReceiver {
 
         if (lists != null && lists.size() > 0) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (ThingsModel list : lists) {
-                Intent mIntent = DetailActivity.actionStart(context, list);
+            for (ThingsModel thing : lists) {
+                Intent mIntent = DetailActivity.actionStart(context, thing);
                 PendingIntent pendingIntent =
-                        PendingIntent.getActivity(context, list.getId(), mIntent, 0);
+                        PendingIntent.getActivity(context, thing.getId(), mIntent, 0);
 
                 //设置notification
                 String contentTitle = getResString(context, R.string.app_name);
                 // The format string takes the item name first, then its date type.
                 String contentText = String.format(contentModel,
-                        list.getName(), list.getDateType());
+                        thing.getName(), thing.getDateType());
 
                 Notification notification = new Notification.Builder(context)
                         .setContentTitle(contentTitle)
@@ -117,7 +117,7 @@ public class MyReceiver extends BroadcastReceiver {
                 }
                 notification.sound = soundUri;
 
-                notificationManager.notify(list.getId(), notification);
+                notificationManager.notify(thing.getId(), notification);
 
             }
 

@@ -4,12 +4,12 @@ import android.os.Environment;
 
 public class ToolVariable {
 	private static final String appName = "ontime";
-	private static final String DADABASE_NAME = "always_on_time.db";
+	private static final String DATABASE_NAME = "always_on_time.db";
 	private static final String updateXML = "http://www.ontime-app.example/Android/version.xml";
 	public static boolean isChinese = false;
 	
-	public static String getDadabaseName() {
-		return DADABASE_NAME;
+	public static String getDatabaseName() {
+		return DATABASE_NAME;
 	}
 	
 	public static String getImgPath() {

@@ -31,49 +31,49 @@ public class Json {
 	}
 
 	/**
-	 * @param josnString
+	 * @param jsonString
 	 * @return 2个{}中的内容
 	 */
-	public static List<String> splitJson(String josnString) {
+	public static List<String> splitJson(String jsonString) {
 		List<String> ans = new ArrayList<String>();
-		while (josnString.length() > 0) {
+		while (jsonString.length() > 0) {
 			// 返回list,添加{}中的内容
-			int temp, index = josnString.indexOf("{\"");// 第一个{
-			int index2 = josnString.indexOf("\"}");// 第一个}
+			int temp, index = jsonString.indexOf("{\"");// 第一个{
+			int index2 = jsonString.indexOf("\"}");// 第一个}
 			// Step past the two-character "} so index2 ends after it.
 			if (index2 != -1)
 				index2 += 2;
 			if ((index >= index2 || index == -1) && index2 != -1)
 			{
-				ans.add(josnString.substring(0, index2));
+				ans.add(jsonString.substring(0, index2));
 			} else if (index != -1 && index2 != -1)
 			{
-				temp = josnString.substring(index + 2, index2)
+				temp = jsonString.substring(index + 2, index2)
 						.indexOf("{\"");
 				if (temp == -1)
 				{
-					ans.add(josnString.substring(index, index2));
+					ans.add(jsonString.substring(index, index2));
 				} else {
 					temp += 2;
-					ans.add(josnString.substring(index, index + temp));
-					ans.addAll(splitJson(josnString.substring(index + temp,
+					ans.add(jsonString.substring(index, index + temp));
+					ans.addAll(splitJson(jsonString.substring(index + temp,
 							index2)));
 				}
 			} else {
-				temp = josnString.substring(index + 2).indexOf("{\"");
+				temp = jsonString.substring(index + 2).indexOf("{\"");
 				if (temp == -1) {
-					ans.add(josnString);
+					ans.add(jsonString);
 				} else {
 					temp += 2;
-					ans.add(josnString.substring(index, index + temp));
-					ans.addAll(splitJson(josnString.substring(index + temp)));
+					ans.add(jsonString.substring(index, index + temp));
+					ans.addAll(splitJson(jsonString.substring(index + temp)));
 				}
 			}
 			// With no "} left, the rest is dropped and the loop ends.
 			if (index2 == -1)
-				josnString = "";
-			if (josnString != "")
-				josnString = josnString.substring(index2);
+				jsonString = "";
+			if (jsonString != "")
+				jsonString = jsonString.substring(index2);
 		}
 		return ans;
 	}
@@ -82,30 +82,30 @@ public class Json {
 	 * Splits on balanced braces, so "{a}{b}" gives "{a}" and "{b}". Every brace counts, even
 	 * inside quoted strings, and trailing unbalanced text such as "{c" is added as a last piece.
 	 */
-	public static List<String> SplitJson(String JsonStr) {
+	public static List<String> SplitJson(String jsonStr) {
 		int count = 0;
 		List<String> ans = new ArrayList<String>();
-		for (int i = 0; i < JsonStr.length(); i++) {
-			if (JsonStr.charAt(i) == '{') {
+		for (int i = 0; i < jsonStr.length(); i++) {
+			if (jsonStr.charAt(i) == '{') {
 				if (count < 0) {
-					ans.add(JsonStr.substring(0, i));
-					JsonStr = JsonStr.substring(i);
+					ans.add(jsonStr.substring(0, i));
+					jsonStr = jsonStr.substring(i);
 					i = -1;
 					count = 0;
 					continue;
 				}
 				count++;
-			} else if (JsonStr.charAt(i) == '}') {
+			} else if (jsonStr.charAt(i) == '}') {
 				count--;
 			}
 			if (count == 0) {
-				ans.add(JsonStr.substring(0, i + 1));
-				JsonStr = JsonStr.substring(i + 1);
+				ans.add(jsonStr.substring(0, i + 1));
+				jsonStr = jsonStr.substring(i + 1);
 				i = -1;
 			}
 		}
-		if (JsonStr.length() > 0)
-			ans.add(JsonStr);
+		if (jsonStr.length() > 0)
+			ans.add(jsonStr);
 		return ans;
 	}
 
