@@ -314,11 +314,10 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
     private void setClsOnLongClickListener(int where) {
         for (int i = where; i < buttonList.size(); i++) {
             final Button btn = buttonList.get(i);
-            int cur = i;
             // The tag was set as an Integer clsId in addNewCls. Any other tag type would fail this
             // cast.
             int id = (int) btn.getTag();
-            setClsOnLongClickListener(btn, id, cur);
+            setClsOnLongClickListener(btn, id, i);
         }
     }
 
@@ -337,8 +336,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
     private void setClsOnClickListener(int where) {
         for (int i = where; i < buttonList.size(); i++) {
             final Button btn = buttonList.get(i);
-            int cur = i;
-            setClsOnClickListener(btn, cur);
+            setClsOnClickListener(btn, i);
         }
     }
 

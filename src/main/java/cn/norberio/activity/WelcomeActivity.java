@@ -111,7 +111,6 @@ public class WelcomeActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
-					;
 				}
 				// Reached even if sleeping is interrupted, so the main screen still opens.
 				handler.sendEmptyMessage(ENTERACTIVITY);

@@ -11,7 +11,6 @@ import cn.norberio.entity.List01ItemCache;
 import cn.norberio.entity.ThingsModel;
 import cn.norberio.ontime.R;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -93,9 +92,7 @@ public class List01Adapter extends BaseAdapter{
 	}
 
 	private ThingsModel findById(int itemId){
-		ThingsModel model;
-		for(Iterator<ThingsModel> iterator = lists.iterator();iterator.hasNext();){
-			model = iterator.next();
+		for(ThingsModel model : lists){
 			if(model.getId()==itemId){
 				return model;
 			}

@@ -113,8 +113,7 @@ public class DbHelper extends SQLiteOpenHelper{
 
 	public int addCls(int clsId,String name){
 		SQLiteDatabase db = getWritableDatabase();
-		int result = addCls(db, clsId, name);
-		return result;
+		return addCls(db, clsId, name);
 	}
 	
 	/**
@@ -168,8 +167,7 @@ public class DbHelper extends SQLiteOpenHelper{
 		// Runs after close because refreshById opens its own handle. It recomputes days, type and
 		// the next dates before the row is read back.
 		refreshById(result);
-		ThingsModel m = findThingById(result);
-		return m;
+		return findThingById(result);
 	}
 	
 	public int addThing(List<ThingsModel> lists){
@@ -300,9 +298,8 @@ public class DbHelper extends SQLiteOpenHelper{
 		int repeat = cursor.getInt(cursor.getColumnIndex("repeat"));
 		String other = cursor.getString(cursor.getColumnIndex("other"));
 
-		ThingsModel model = new ThingsModel(id, cls, type, name, solarDate, lunarDate, week,
+		return new ThingsModel(id, cls, type, name, solarDate, lunarDate, week,
 				nextSolarDate, nextLunarDate, nextWeek, dateType, days, flag, repeat, other);
-		return model;
 	}
 	
 	
@@ -336,7 +333,6 @@ public class DbHelper extends SQLiteOpenHelper{
 		int id;
 		int type;
 		int days;
-		int daysNow;
 		int count = 0;
 		if(cursor.moveToFirst()){
 			do {
@@ -348,9 +344,7 @@ public class DbHelper extends SQLiteOpenHelper{
 				repeat = cursor.getInt(cursor.getColumnIndex("repeat"));
 				id = cursor.getInt(cursor.getColumnIndex("id"));
 				
-				daysNow = MyDateUtil.rangeNow(solarDate);
-				
-				days = daysNow;
+				days = MyDateUtil.rangeNow(solarDate);
 
 				// A negative range is treated as past, and days is stored as its magnitude. For
 				// example, a range of -5 gives PAST_THINGS with days 5.

@@ -59,7 +59,6 @@ public class ThingsModel{
         this.nextSolarDate=nextDate[0];
         this.nextLunarDate=nextDate[1];
         this.nextWeek=MyDateUtil.getWeekByDate(nextSolarDate);
-        this.week=MyDateUtil.getWeekByDate(solarDate);
         this.dateType=dateType;
         this.days=days;
         this.flag=flag;

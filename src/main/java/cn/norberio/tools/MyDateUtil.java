@@ -61,9 +61,7 @@ public class MyDateUtil {
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DATE);
 
-        String result = String.format(FORMAT_DATE, year, month, day);
-
-        return result;
+        return String.format(FORMAT_DATE, year, month, day);
     }
 
 
@@ -73,9 +71,7 @@ public class MyDateUtil {
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DATE);
 
-        String result = String.format(FORMAT_DATE, year, month, day);
-
-        return result;
+        return String.format(FORMAT_DATE, year, month, day);
     }
 
     public static String getDate(Date date) {
@@ -165,11 +161,9 @@ public class MyDateUtil {
         Date date1 = getDateFromStr(dateStr1);
         Date date2 = getDateFromStr(dateStr2);
 
-        long 	diff = date1.getTime() - date2.getTime();
+        long diff = date1.getTime() - date2.getTime();
 
-        int dayCount=(int)Math.round(diff / (1000.0*60*60*24));
-
-        return dayCount;
+        return (int) Math.round(diff / (1000.0*60*60*24));
     }
 
     public static Date getDateFromStr(String dateStr) {
@@ -201,8 +195,7 @@ public class MyDateUtil {
     //格式化date 而不是周
     public static String getDateStrWithOutWeek(String dateStr) {
         try {
-            String s = dateStr.split(" ")[0];
-            dateStr = s;
+            dateStr = dateStr.split(" ")[0];
         } catch (Exception e) {
 
         }
@@ -239,8 +232,7 @@ public class MyDateUtil {
 
 
     public static String[] getNextDate(String solar, String lunar, int type, int repeat) {
-        String[] result = {solar, lunar};
-        return result;
+        return new String[]{solar, lunar};
     }
 
     /**
